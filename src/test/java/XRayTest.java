@@ -57,6 +57,15 @@ public class XRayTest
 		return out.toString();
 	}
 
+	/** Deletes the config file and reloads it with these keys, which writes the defaults again. */
+	private static void reloadDefaults(final String keys) throws Exception
+	{
+		assertTrue(config.delete());
+		frame("");
+		frame(keys);
+		assertEquals(defaults, read(config));
+	}
+
 	private static String awaitUpdateCheck() throws Exception
 	{
 		for (int i = 0; i < 100 && !out.toString().contains(UPDATE_LINE); i++)
@@ -121,10 +130,7 @@ public class XRayTest
 		frame("K");
 		assertTrue(XRay.xray);
 		XRay.xray = false;
-		assertTrue(config.delete());
-		frame("");
-		frame("J K");
-		assertEquals(defaults, read(config));
+		reloadDefaults("J K");
 	}
 
 	@Test
@@ -133,10 +139,7 @@ public class XRayTest
 		assertTrue(config.delete() && config.mkdir());
 		frame("");
 		assertTrue(frame("J X").contains("[CHAT] These was a problem reading the XRay config file!"));
-		assertTrue(config.delete());
-		frame("");
-		frame("J X");
-		assertEquals(defaults, read(config));
+		reloadDefaults("J X");
 	}
 
 	@Test
