@@ -30,7 +30,7 @@ public class XRay
 	public static boolean[] wantRedstone = new boolean[4096];
 
 	/**State of the keyboard on the last call to checkKey**/
-	private static boolean[] keyStates = new boolean[256];
+	private static boolean[] keyStates = new boolean[Keyboard.KEYBOARD_SIZE];
 
 	/**If we have checked for updates since the first GUI render**/
 	private static boolean checked_for_updates = false;
